@@ -127,7 +127,7 @@ public final class UltraMassSay extends JavaPlugin {
              */
             getLogger().severe("= = = = = [ ULTRAMASSSAY ] = = = = =");
             getLogger().severe("     Please update UltraMassSay!    ");
-            getLogger().severe("  Download: http:/downloads.example/update ");
+            getLogger().severe("  Download: http://downloads.example/update ");
             getLogger().severe("= = = = = [ ULTRAMASSSAY ] = = = = =");
             updateNeeded = true;
         }
