@@ -11,10 +11,10 @@ import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -50,15 +50,15 @@ import org.yaml.snakeyaml.Yaml;
  * then reads typed lines until the input ends: "join NAME SERVER PERM...", "chat NAME TEXT", "quit
  * NAME", or else a console command. What a player gets is printed as "[NAME] TEXT" (a click URL
  * after it as " (click URL)"), what the console gets as it is. Scheduled tasks run on their own
- * threads with their delays; players, their servers and the console are plain proxies answering
- * what the plug-ins ask of them.
+ * threads with their delays, so the players are kept in a concurrent map. Players, their servers
+ * and the console are plain proxies answering what the plug-ins ask of them.
  */
 public class StandIn extends ProxyServer {
 
     private final Logger logger = Logger.getAnonymousLogger();
     private final PluginManager pluginManager;
     private final ScheduledExecutorService executor = Executors.newScheduledThreadPool(2);
-    private final Map<String, ProxiedPlayer> players = new LinkedHashMap<>();
+    private final Map<String, ProxiedPlayer> players = new ConcurrentSkipListMap<>();
     private final CommandSender console = answering(CommandSender.class, new Sender("CONSOLE", null, null));
 
     private final TaskScheduler scheduler = new TaskScheduler() {
