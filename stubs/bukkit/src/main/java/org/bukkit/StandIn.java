@@ -31,6 +31,7 @@ import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitScheduler;
+import org.bukkit.scheduler.BukkitTask;
 import org.yaml.snakeyaml.Yaml;
 
 /**
@@ -39,11 +40,12 @@ import org.yaml.snakeyaml.Yaml;
  * folder plugins/NAME/), enables it, then reads typed lines until the input ends: "join NAME
  * PERM...", "chat NAME TEXT", "quit NAME", or else a console command. What a player gets is printed
  * as "[NAME] TEXT", what the console gets as it is. One server thread runs the lines and the
- * scheduled tasks alike.
+ * scheduled tasks alike; asynchronous tasks run on threads of their own.
  */
 public class StandIn implements Server {
 
     private final ScheduledExecutorService thread = Executors.newSingleThreadScheduledExecutor();
+    private final ScheduledExecutorService async = Executors.newScheduledThreadPool(2);
     private final PluginManager pluginManager = new PluginManager();
     private final Map<String, Player> players = new LinkedHashMap<>();
     private final Map<String, PluginCommand> commands = new HashMap<>();
@@ -67,6 +69,7 @@ public class StandIn implements Server {
         }
         server.onThread(Executors.callable(() -> server.plugins.forEach(JavaPlugin::onDisable)));
         server.thread.shutdownNow();
+        server.async.shutdownNow();
     }
 
     private void onThread(Callable<?> task) throws InterruptedException {
@@ -134,16 +137,30 @@ public class StandIn implements Server {
 
     @Override
     public BukkitScheduler getScheduler() {
-        return (plugin, task, delay, period) -> {
-            thread.scheduleAtFixedRate(() -> {
-                try {
-                    task.run();
-                } catch (RuntimeException e) {
-                    e.printStackTrace();
-                }
-            }, delay * 50, period * 50, TimeUnit.MILLISECONDS);
-            return ++tasks;
+        return new BukkitScheduler() {
+            @Override
+            public int scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period) {
+                repeat(thread, task, delay, period);
+                return ++tasks;
+            }
+
+            @Override
+            public BukkitTask runTaskTimerAsynchronously(JavaPlugin plugin, Runnable task, long delay, long period) {
+                repeat(async, task, delay, period);
+                return new BukkitTask() {
+                };
+            }
         };
+    }
+
+    private static void repeat(ScheduledExecutorService threads, Runnable task, long delay, long period) {
+        threads.scheduleAtFixedRate(() -> {
+            try {
+                task.run();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+        }, delay * 50, period * 50, TimeUnit.MILLISECONDS);
     }
 
     @Override

@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
@@ -37,9 +38,9 @@ public class Main extends Plugin {
     public String newversion = "";
     public Boolean updateNeeded = false;
     public Boolean updatetodatenotificationsent = false;
-    public List<UUID> afkuuids = new ArrayList<>();
-    public List<UUID> muteduuids = new ArrayList<>();
-    public List<UUID> toggleduuids = new ArrayList<>();
+    public List<UUID> afkuuids = Collections.synchronizedList(new ArrayList<>());
+    public List<UUID> muteduuids = Collections.synchronizedList(new ArrayList<>());
+    public List<UUID> toggleduuids = Collections.synchronizedList(new ArrayList<>());
     private Configuration config;
 
     @Override

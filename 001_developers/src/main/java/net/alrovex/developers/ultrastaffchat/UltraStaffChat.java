@@ -1,6 +1,7 @@
 package net.alrovex.developers.ultrastaffchat;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
@@ -37,7 +38,7 @@ public final class UltraStaffChat extends JavaPlugin {
 	public TimeUnit updatenotificationtimeunit = TimeUnit.HOURS;
 	public Boolean updatetodatenotificationsent = false;
 
-	public List<UUID> toggleduuids = new ArrayList<>();
+	public List<UUID> toggleduuids = Collections.synchronizedList(new ArrayList<>());
 
 	
     

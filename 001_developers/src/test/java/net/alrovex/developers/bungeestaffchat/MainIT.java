@@ -4,12 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.PrintStream;
-import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -20,6 +16,7 @@ import java.util.List;
 
 import com.sun.net.httpserver.HttpServer;
 
+import net.alrovex.developers.TypedLines;
 import net.md_5.bungee.StandIn;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -33,34 +30,8 @@ class MainIT {
     static final Path CONFIG = Path.of("plugins", "UltraStaffChat", "config.yml");
     static final String STAFF = " ultrastaffchat.read ultrastaffchat.talk ultrastaffchat.toggle ultrastaffchat.mute ultrastaffchat.afk ultrastaffchat.join ultrastaffchat.leave ultrastaffchat.update";
 
-    /**
-     * Types the lines in turn; "wait MS" pauses the typing instead.
-     */
     static String run(String... lines) throws Exception {
-        BufferedReader typing = new BufferedReader(Reader.nullReader()) {
-            int next;
-
-            @Override
-            public String readLine() {
-                for (; next < lines.length && lines[next].startsWith("wait "); next++) {
-                    try {
-                        Thread.sleep(Long.parseLong(lines[next].substring(5)));
-                    } catch (InterruptedException e) {
-                        throw new IllegalStateException(e);
-                    }
-                }
-                return next < lines.length ? lines[next++] : null;
-            }
-        };
-        PrintStream console = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
-        try {
-            StandIn.run(typing, List.of(new File(".")));
-        } finally {
-            System.setOut(console);
-        }
-        return printed.toString(StandardCharsets.UTF_8);
+        return TypedLines.run(typed -> StandIn.run(typed, List.of(new File("."))), lines);
     }
 
     /**
@@ -81,10 +52,12 @@ class MainIT {
     @BeforeEach
     void removeSavedConfig() throws Exception {
         Files.deleteIfExists(CONFIG);
+        TypedLines.offline();
     }
 
     @Test
     void startWritesConfigAndChecksForUpdates() throws Exception {
+        TypedLines.latest = "1.1";
         String out = run("wait 1000");
         assertTrue(Files.readString(CONFIG).contains("discord-link-username:"));
         assertTrue(out.contains("INFO [UltraStaffChat] Plugin Started!"), out);
@@ -149,12 +122,12 @@ class MainIT {
     @Test
     void joinAndUpdateNoticesComeLateAndLeaveAtOnce() throws Exception {
         // The console's version line marks the time: about 4 s, then 7 s after the joins.
+        TypedLines.latest = "1.1";
         String out = run("wait 1000", "join alex lobby" + STAFF, "join sam survival" + STAFF, "join pat lobby", "quit sam",
                 "wait 3000", "usc", "wait 3000", "usc", "wait 5000");
-        // Offline, UpdateLib keeps newVersion "" and reports an update.
         int at = 0;
         for (String line : List.of("[alex] §f§esam §7left the network.", "UltraStaffChat Version", "[alex] §f§ealex §7joined the network.",
-                "UltraStaffChat Version", "[alex] §f§cUltraStaffChat 1.0 is outdated,  is out. (click ")) {
+                "UltraStaffChat Version", "[alex] §f§cUltraStaffChat 1.0 is outdated, 1.1 is out. (click ")) {
             at = out.indexOf(line, at);
             assertTrue(at >= 0, line + " not in order in " + out);
         }

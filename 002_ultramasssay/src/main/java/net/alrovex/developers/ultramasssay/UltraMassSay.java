@@ -49,11 +49,12 @@ public final class UltraMassSay extends JavaPlugin {
         /*
         Schedule Update Check using the scheduler every hour for 20/ticks * 60/seconds * 60/minutes = 72000 as server tps is 20/tps*
          */
-        this.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
+        this.getServer().getScheduler().runTaskTimerAsynchronously(this, new Runnable() {
             @Override
             public void run() {
                 // With a delay of 0, the first check runs as soon as the scheduler starts and then
-                // repeats every hour of ticks.
+                // repeats every hour of ticks, off the server thread, so a slow answer doesn't hold
+                // up the server.
                 updateCheck(); //Use Our UpdateCheck Method.
             }
         }, 0, 72000);
@@ -94,8 +95,7 @@ public final class UltraMassSay extends JavaPlugin {
         /*
         Try to use BufferedReader to Read From Connection
              */
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
 
         /*
         Read version from Spigot API Link Get String.
@@ -105,7 +105,10 @@ public final class UltraMassSay extends JavaPlugin {
         }
         // Only an exact string match counts as current, so any difference from the fetched line is
         // reported as an update. If fetching fails, the value kept from the previous check is
-        // compared.
+        // compared; before any check has got an answer there is none, and nothing is reported.
+        if(newversion.isEmpty()){
+            return;
+        }
         if(newversion.equals(getDescription().getVersion().toString())){
             // The up-to-date banner is logged once per server run, while the update warning below
             // repeats on every check that differs.

@@ -3,15 +3,13 @@ package net.alrovex.developers.ultramasssay;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.io.StringReader;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import net.alrovex.developers.TypedLines;
+
 import org.bukkit.StandIn;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -20,23 +18,23 @@ import org.junit.jupiter.api.Test;
 class UltraMassSayIT {
 
     static String run(String... lines) throws Exception {
-        PrintStream console = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
-        try {
-            StandIn.run(new BufferedReader(new StringReader(String.join("\n", lines))), List.of(new File("UltraMassSay.jar")));
-        } finally {
-            System.setOut(console);
-        }
-        return printed.toString(StandardCharsets.UTF_8);
+        return TypedLines.run(typed -> StandIn.run(typed, List.of(new File("UltraMassSay.jar"))), lines);
+    }
+
+    @BeforeEach
+    void offline() {
+        TypedLines.offline();
     }
 
     @Test
-    void startsAndChecksForUpdatesAtOnce() throws Exception {
-        String out = run();
+    void startsAndChecksForUpdatesAtOnceOffTheServerThread() throws Exception {
+        TypedLines.latest = "1.1";
+        TypedLines.answerDelay = 500;
+        String out = run("ultramasssay", "wait 1500");
         assertTrue(out.contains("Plugin Started! Using version 1.0"), out);
-        // Offline, the fetched version stays "" and differs from the running one.
-        assertTrue(out.contains("Please update UltraMassSay!"), out);
+        // The console is answered while the check still waits for SpigotMC.
+        int answered = out.indexOf("UltraMassSay Version 1.0 By Alex Doe");
+        assertTrue(answered >= 0 && answered < out.indexOf("Please update UltraMassSay!"), out);
     }
 
     @Test
@@ -65,7 +63,7 @@ class UltraMassSayIT {
     void versionCommandAnswersPlayerAndConsole() throws Exception {
         String out = run("join alex", "chat alex /ultramasssay", "ultramasssay");
         assertTrue(out.contains("[alex] sound ENTITY_ARROW_HIT_PLAYER\n[alex] §c§lUltraMassSay §cVersion 1.0 §cby"), out);
-        assertTrue(out.contains("[alex] /ultramasssay"), out);
+        assertFalse(out.contains("[alex] /ultramasssay"), out);
         assertTrue(out.contains("\nUltraMassSay Version 1.0 By Alex Doe"), out);
     }
 }

@@ -1,6 +1,7 @@
 package net.alrovex.developers.ultrastaffchat;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -31,7 +32,7 @@ public final class UltraStaffChat extends JavaPlugin {
     public Boolean updateNeeded = false;
     public Integer updatenotificationtimesec = 3600; // 1 hour
     public Boolean updatetodatenotificationsent = false;
-    public List<UUID> toggleduuids = new ArrayList<>();
+    public List<UUID> toggleduuids = Collections.synchronizedList(new ArrayList<>());
 
 	@Override
     public void onEnable() {
@@ -53,10 +54,10 @@ public final class UltraStaffChat extends JavaPlugin {
         // Metrics
         new Metrics(this);
         // Update Notify
-        Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
+        Bukkit.getScheduler().runTaskTimerAsynchronously(this, new Runnable() {
             @Override
             public void run() {
-                // Runs on the server thread, first at once and then every
+                // Runs off the server thread, first at once and then every
                 // updatenotificationtimesec * 20 ticks (3600 * 20 = 72000 ticks, one hour at 20
                 // ticks per second).
                 if(UpdateLib.isUpToDate("72488",getDescription().getVersion().toString())==false) {

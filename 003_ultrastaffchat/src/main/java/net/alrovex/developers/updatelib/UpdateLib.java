@@ -17,15 +17,15 @@ public class UpdateLib {
 
     /**
      * Reads the first line of SpigotMC's answer into newVersion and tells whether it equals version.
-     * When the read fails, the version kept from before is compared.
+     * When the read fails, the version kept from before is compared; until a check gets an answer,
+     * no newer version is known, and it counts as up to date.
      */
     public static boolean isUpToDate(String resource, String version) {
-        try {
-            URL url = new URL("https://api.spigotmc.org/legacy/update.php?resource=" + resource);
-            BufferedReader br = new BufferedReader(new InputStreamReader(url.openConnection().getInputStream()));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(
+                new URL("https://api.spigotmc.org/legacy/update.php?resource=" + resource).openConnection().getInputStream()))) {
             newVersion = br.readLine();
         } catch (IOException ignored) {
         }
-        return newVersion.equals(version);
+        return newVersion.isEmpty() || newVersion.equals(version);
     }
 }

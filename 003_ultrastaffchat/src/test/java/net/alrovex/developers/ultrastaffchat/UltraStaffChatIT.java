@@ -4,15 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.io.StringReader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+
+import net.alrovex.developers.TypedLines;
 
 import org.bukkit.StandIn;
 import org.junit.jupiter.api.BeforeEach;
@@ -27,15 +24,7 @@ class UltraStaffChatIT {
     static final String STAFF = " ultrastaffchat.read ultrastaffchat.talk ultrastaffchat.toggle ultrastaffchat.join ultrastaffchat.leave ultrastaffchat.update";
 
     static String run(String... lines) throws Exception {
-        PrintStream console = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
-        try {
-            StandIn.run(new BufferedReader(new StringReader(String.join("\n", lines))), List.of(new File("UltraStaffChat.jar")));
-        } finally {
-            System.setOut(console);
-        }
-        return printed.toString(StandardCharsets.UTF_8);
+        return TypedLines.run(typed -> StandIn.run(typed, List.of(new File("UltraStaffChat.jar"))), lines);
     }
 
     static String staffLine(String player, String message) {
@@ -45,16 +34,21 @@ class UltraStaffChatIT {
     @BeforeEach
     void removeSavedConfig() throws Exception {
         Files.deleteIfExists(CONFIG);
+        TypedLines.offline();
     }
 
     @Test
-    void startWritesConfigAndChecksForUpdates() throws Exception {
-        String out = run();
+    void startWritesConfigAndChecksForUpdatesOffTheServerThread() throws Exception {
+        TypedLines.latest = "1.1";
+        TypedLines.answerDelay = 500;
+        String out = run("ultrastaffchat", "wait 1500");
         String written = Files.readString(CONFIG);
         for (String key : List.of("config-version: 1", "staffchatlayout:", "staffchat-toggle-message-off:", "announce-staff-leave-msg:", "update-announce-msg:")) {
             assertTrue(written.contains(key), written);
         }
-        assertTrue(out.contains("Please update UltraStaffChat!"), out);
+        // The console is answered while the check still waits for SpigotMC.
+        int answered = out.indexOf("UltraStaffChat Version 1.0 By Sam Rivera");
+        assertTrue(answered >= 0 && answered < out.indexOf("Please update UltraStaffChat!"), out);
         assertFalse(out.contains("CONFIG ERROR"), out);
     }
 
@@ -109,12 +103,12 @@ class UltraStaffChatIT {
 
     @Test
     void staffJoinAndLeaveAreAnnouncedWithTheUpdateNotice() throws Exception {
-        String out = run("join alex" + STAFF, "join sam" + STAFF, "join pat", "quit sam", "quit pat");
+        TypedLines.latest = "1.1";
+        String out = run("wait 500", "join alex" + STAFF, "join sam" + STAFF, "join pat", "quit sam", "quit pat");
         assertTrue(out.contains("[alex] §esam §7joined the server."), out);
         assertTrue(out.contains("[alex] §esam §7left the server."), out);
         assertFalse(out.contains("pat §7"), out);
-        // Offline, UpdateLib keeps newVersion "" and reports an update.
-        assertTrue(out.contains("[sam] §cUltraStaffChat 1.0 is outdated,  is out."), out);
+        assertTrue(out.contains("[sam] §cUltraStaffChat 1.0 is outdated, 1.1 is out."), out);
         assertFalse(out.contains("[pat] §cUltraStaffChat"), out);
     }
 

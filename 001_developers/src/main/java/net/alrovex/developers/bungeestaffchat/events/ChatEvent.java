@@ -1,5 +1,7 @@
 package net.alrovex.developers.bungeestaffchat.events;
 
+import java.util.regex.Pattern;
+
 import net.alrovex.developers.bungeestaffchat.Main;
 import net.md_5.bungee.api.connection.ProxiedPlayer;
 import net.md_5.bungee.api.plugin.Listener;
@@ -14,9 +16,9 @@ public class ChatEvent implements Listener {
         if (this.main.getConfig().getBoolean("msg-prefix-send") && e.getSender() instanceof ProxiedPlayer) {
             final ProxiedPlayer player = (ProxiedPlayer)e.getSender();
             if (e.getMessage().startsWith(this.main.getConfig().getString("msg-prefix")) && player.hasPermission(this.main.getConfig().getString("staffchattalkperm"))) {
-                // replaceFirst reads the prefix as a regular expression; with prefix "#", "#hi"
+                // The prefix is plain text, not a regular expression; with prefix "#", "#hi"
                 // becomes "hi".
-                final String message = e.getMessage().replaceFirst(this.main.getConfig().getString("msg-prefix"), "");
+                final String message = e.getMessage().replaceFirst(Pattern.quote(this.main.getConfig().getString("msg-prefix")), "");
                 this.main.SendToAllStaffOnline(message, player.getName(), player.getServer().getInfo().getName());
                 e.setCancelled(true);
             }

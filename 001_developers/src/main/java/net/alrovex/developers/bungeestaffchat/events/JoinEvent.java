@@ -22,12 +22,7 @@ public class JoinEvent implements Listener
     @EventHandler
     public void onJoin(final PostLoginEvent e) {
         final ProxiedPlayer p = e.getPlayer();
-        if (this.main.getConfig().getBoolean("announce-staff-join")) {
-            if (!p.hasPermission(this.main.getConfig().getString("announce-staff-join-perm"))) {
-                // This return ends the whole handler, so while join announcements are on, players
-                // without that permission never get the update notice.
-                return;
-            }
+        if (this.main.getConfig().getBoolean("announce-staff-join") && p.hasPermission(this.main.getConfig().getString("announce-staff-join-perm"))) {
             // The staff-join broadcast goes out five seconds after login.
             this.main.getProxy().getScheduler().schedule(this.main, new Runnable() {
                 @Override

@@ -1,6 +1,7 @@
 package net.alrovex.developers.ultrastaffchat.events;
 
 import net.alrovex.developers.ultrastaffchat.UltraStaffChat;
+import net.md_5.bungee.api.ChatColor;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -18,8 +19,7 @@ public class JoinEvent implements Listener {
     @EventHandler
     public void onJoin(PlayerJoinEvent e) {
     	Player p = e.getPlayer();
-    	if (main.getConfig().getBoolean("announce-staff-join")) {
-    		if (!p.hasPermission(main.getConfig().getString("announce-staff-join-perm"))) {return;}
+    	if (main.getConfig().getBoolean("announce-staff-join") && p.hasPermission(main.getConfig().getString("announce-staff-join-perm"))) {
     		main.broadcastStaffJoin(p.getName());		
     	} 
     	if (main.updateNeeded) {
@@ -27,7 +27,7 @@ public class JoinEvent implements Listener {
     			try {
     			if (p.hasPermission(main.getConfig().getString("update-announce-perm"))) {
     				String msg1 = main.getConfig().getString("update-announce-msg");
-    				String msg2 = "";
+    				String msg2 = msg1;
     				String msg3 = "";
     				// {oldversion} comes from plugin.yml; e.g. with version 1.0 and newversion
     				// 1.0.0, "{oldversion} to {newversion}" becomes "1.0 to 1.0.0".
@@ -36,8 +36,10 @@ public class JoinEvent implements Listener {
     				}
     				if (msg1.contains("{newversion}")) {
     				msg3 = msg2.replace("{newversion}", main.newversion);
+    				} else {
+    				msg3 = msg2;
     				}
-    				p.sendMessage(msg3);
+    				p.sendMessage(ChatColor.translateAlternateColorCodes('&', msg3));
     			}
     			} catch (NullPointerException err) {
 					err.printStackTrace();

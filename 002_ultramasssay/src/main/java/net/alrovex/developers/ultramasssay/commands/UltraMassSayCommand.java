@@ -53,7 +53,6 @@ public class UltraMassSayCommand implements CommandExecutor {
             System.out.println("UltraMassSay Version " + main.getDescription().getVersion() + " By Alex Doe");
         }
 
-        // Returning false makes Bukkit also send the command's usage text.
-        return false;
+        return true;
     }
 }

@@ -43,7 +43,7 @@ public class StaffChatToggleCommand implements CommandExecutor{
             System.out.println("This command can only be used ingame.");
         }	
 		
-		return false;
+		return true;
 	}
 
 }

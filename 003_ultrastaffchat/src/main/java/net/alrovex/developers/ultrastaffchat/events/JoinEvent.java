@@ -23,12 +23,7 @@ public class JoinEvent implements Listener {
 
         Player p = e.getPlayer();
         // Staff join announcement
-        if (main.getConfig().getBoolean("announce-staff-join")==true) {
-            // While join announcements are on, this return also skips the update notice for
-            // players without the join permission.
-            if(p.hasPermission(main.getConfig().getString("announce-staff-join-perm")) == false) {
-                return;
-            }
+        if (main.getConfig().getBoolean("announce-staff-join")==true && p.hasPermission(main.getConfig().getString("announce-staff-join-perm"))) {
             main.broadcastStaffJoin(p.getName());
         }
 
