@@ -109,7 +109,7 @@ public final class UltraMassSay extends JavaPlugin {
         if(newversion.isEmpty()){
             return;
         }
-        if(newversion.equals(getDescription().getVersion().toString())){
+        if(newversion.equals(getDescription().getVersion())){
             // The up-to-date banner is logged once per server run, while the update warning below
             // repeats on every check that differs.
             if(!updatetodatenotificationsent){

@@ -60,7 +60,7 @@ public final class UltraStaffChat extends JavaPlugin {
                 // Runs off the server thread, first at once and then every
                 // updatenotificationtimesec * 20 ticks (3600 * 20 = 72000 ticks, one hour at 20
                 // ticks per second).
-                if(UpdateLib.isUpToDate("72488",getDescription().getVersion().toString())==false) {
+                if(UpdateLib.isUpToDate("72488",getDescription().getVersion())==false) {
 
 					// NOT UP TO DATE
                     updatetodatenotificationsent = false;
