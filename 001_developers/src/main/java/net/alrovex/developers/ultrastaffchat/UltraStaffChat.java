@@ -83,7 +83,6 @@ public final class UltraStaffChat extends JavaPlugin {
     	String messageall = getConfig().getString("staffchatlayout"); // get whole layout
     	String message1 = "";
     	String message2 = "";
-    	String message3 = "";
     	String message = null;
     	if (messageall.contains("{player}")) {
     		 message1 = messageall.replace("{player}", playername); // replace with playername
@@ -97,14 +96,11 @@ public final class UltraStaffChat extends JavaPlugin {
     	 message2 = message1.replace("{message}", message); // replace with message
     	} else {System.out.println("[UltraStaffChat] [ERROR] Config format is wrong!");}
     	
-    	 message3 = message2;
-    	final String sendmessage = message3;
-    	
     	for (Player staff : Bukkit.getOnlinePlayers()) {
     		if (staff.hasPermission(getConfig().getString("staffchatreadperm"))) {
     			// Translating after the text is inserted also applies any '&' codes the sender
     			// typed.
-    			staff.sendMessage(ChatColor.translateAlternateColorCodes('&',sendmessage));
+    			staff.sendMessage(ChatColor.translateAlternateColorCodes('&',message2));
     		}
     	}
     	// The console line carries the raw text, without layout or colour.

@@ -122,7 +122,6 @@ public final class UltraStaffChat extends JavaPlugin {
         String messageall = getConfig().getString("staffchatlayout");
         String message1 = "";
         String message2 = "";
-        String message3 = "";
         String message = null;
 
 
@@ -141,16 +140,12 @@ public final class UltraStaffChat extends JavaPlugin {
             System.out.println("[UltraStaffChat] [ERROR] Config format is wrong!");
         }
 
-        message3 = message2;
-
-        String sendmessage = message3;
-
         for(Player staff : Bukkit.getOnlinePlayers()){
             // The permission name is read from the config for every online player.
             if (staff.hasPermission(getConfig().getString("staffchatreadperm"))) {
                 // The whole string is translated, so & codes typed by the sender also become
                 // colours.
-                staff.sendMessage(ChatColor.translateAlternateColorCodes('&',sendmessage));
+                staff.sendMessage(ChatColor.translateAlternateColorCodes('&',message2));
             }
         }
 
