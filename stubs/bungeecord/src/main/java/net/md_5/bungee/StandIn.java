@@ -196,7 +196,7 @@ public class StandIn extends ProxyServer {
                 case "getName", "toString" -> name;
                 case "getUniqueId" -> UUID.nameUUIDFromBytes(name.getBytes());
                 case "getServer" -> server;
-                case "hasPermission" -> permissions == null || permissions.contains((String) args[0]);
+                case "hasPermission" -> permissions == null || permissions.contains(args[0]);
                 case "equals" -> self == args[0];
                 case "hashCode" -> System.identityHashCode(self);
                 case "sendMessage" -> {
