@@ -39,8 +39,8 @@ import org.yaml.snakeyaml.Yaml;
  * loads each plug-in from its jar (plugin.yml, its main class, config.yml as the defaults, data
  * folder plugins/NAME/), enables it, then reads typed lines until the input ends: "join NAME
  * PERM...", "chat NAME TEXT", "quit NAME", or else a console command. What a player gets is printed
- * as "[NAME] TEXT", what the console gets as it is. One server thread runs the lines and the
- * scheduled tasks alike; asynchronous tasks run on threads of their own.
+ * as "[NAME] TEXT", what the console gets as it is. One server thread runs the lines; asynchronous
+ * tasks run on threads of their own.
  */
 public class StandIn implements Server {
 
@@ -51,7 +51,6 @@ public class StandIn implements Server {
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final List<JavaPlugin> plugins = new ArrayList<>();
     private final CommandSender console = new Sender("CONSOLE", null);
-    private int tasks;
 
     public static void main(String[] args) throws Exception {
         run(new BufferedReader(new InputStreamReader(System.in)), Arrays.stream(args).map(File::new).toList());
@@ -139,28 +138,18 @@ public class StandIn implements Server {
     public BukkitScheduler getScheduler() {
         return new BukkitScheduler() {
             @Override
-            public int scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period) {
-                repeat(thread, task, delay, period);
-                return ++tasks;
-            }
-
-            @Override
             public BukkitTask runTaskTimerAsynchronously(JavaPlugin plugin, Runnable task, long delay, long period) {
-                repeat(async, task, delay, period);
+                async.scheduleAtFixedRate(() -> {
+                    try {
+                        task.run();
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
+                }, delay * 50, period * 50, TimeUnit.MILLISECONDS);
                 return new BukkitTask() {
                 };
             }
         };
-    }
-
-    private static void repeat(ScheduledExecutorService threads, Runnable task, long delay, long period) {
-        threads.scheduleAtFixedRate(() -> {
-            try {
-                task.run();
-            } catch (RuntimeException e) {
-                e.printStackTrace();
-            }
-        }, delay * 50, period * 50, TimeUnit.MILLISECONDS);
     }
 
     @Override
